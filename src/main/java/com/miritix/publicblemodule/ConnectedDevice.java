@@ -294,6 +294,7 @@ public class ConnectedDevice {
             public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
                 lastRecTime = System.currentTimeMillis();
                 byte[] value = characteristic.getValue();
+                sendToHandler(DATA_RECEIVE_CODE, value);
                 String strValue=new String(value);
                 LogPlus.e("spm","onCharacteristicChanged value:"+strValue);
 

@@ -45,6 +45,7 @@ import com.cyvefen.buys.listener.dialog.BaseDialog;
 import com.cyvefen.buys.listener.entity.UpdaeBean;
 import com.cyvefen.buys.listener.util.DownLoadFileUtils;
 import com.cyvefen.buys.listener.util.RotateControlView;
+import com.cyvefen.buys.listener.util.SpUtil;
 import com.cyvefen.buys.listener.util.UpdateDataUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
@@ -526,7 +527,7 @@ public class DeviceFragment extends BaseFragment<FragmentDeviceBinding> {
     }
 
     public void getUpdateImf(){
-        String url = "https://updates.example/api/versions/firmware?package=com.cyvefen.buys.listener&modul="+(connectedDevice.getDeviceType() == 1 ? "A5" : "T5")+"&version="+connectedDevice.getVer();
+        String url = SpUtil.getInstance(getContext()).getUpdateServer() + "/api/versions/firmware?package=com.cyvefen.buys.listener&modul="+(connectedDevice.getDeviceType() == 1 ? "A5" : "T5")+"&version="+connectedDevice.getVer();
         LogPlus.e("spm","getUpdateImf url:"+url);
         OkGo.<String>get(url)
                 .tag(this)

@@ -78,6 +78,12 @@ public class MRefreshHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        // Leaves an automatic open to the layout itself.
+        return false;
+    }
+
+    @Override
     public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
     }
 
