@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvefen.buys.listener.activity.MainActivity;
 import com.cyvefen.buys.listener.fragment.DeviceFragment;
+import com.miritix.publicblemodule.MBle;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +36,9 @@ public final class TestSupport {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
+    /** A new process: MBle's device list would otherwise outlive the test that filled it. */
     public static MainActivity start() {
+        MBle.get().getConnectedDevices().clear();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(0);
         return activity;
