@@ -134,8 +134,13 @@ public class SpeakerStandIn {
                 if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     // A lost link is reported later, as a radio stack does. The shadow calls back at
                     // once while it still counts the link as up, so an app that disconnects the gatt
-                    // from this callback (ConnectedDevice does) would be called back without end.
-                    main.post(() -> callback.onConnectionStateChange(gatt, status, newState));
+                    // from this callback (ConnectedDevice does) would be called back without end. A
+                    // closed gatt hears nothing more.
+                    main.post(() -> {
+                        if (!shadowOf(gatt).isClosed()) {
+                            app.onConnectionStateChange(gatt, status, newState);
+                        }
+                    });
                     return;
                 }
                 app.onConnectionStateChange(gatt, status, newState);

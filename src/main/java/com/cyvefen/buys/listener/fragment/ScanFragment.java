@@ -283,10 +283,10 @@ public class ScanFragment extends BaseFragment<FragmentScanBinding> {
                 binding.btnConfirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // onResume is called again to recheck the adapter, so the prompt is raised
-                        // again if Bluetooth is still off.
-                        ScanFragment.this.onResume();
+                        // The prompt is closed first and onResume then rechecks the adapter, so it
+                        // is raised again if Bluetooth is still off.
                         dismiss();
+                        ScanFragment.this.onResume();
                     }
                 });
             }
