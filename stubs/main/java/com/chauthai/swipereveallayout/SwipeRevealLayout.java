@@ -1,9 +1,6 @@
 // Stand-in for the outside library SwipeRevealLayout, which is not served: a small working replacement written from this app's calls.
 package com.chauthai.swipereveallayout;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -35,7 +32,6 @@ public class SwipeRevealLayout extends FrameLayout {
     private boolean dragging;
     private boolean ignoring; // this gesture went vertical first
     private boolean opened;
-    private ValueAnimator animator;
 
     public SwipeRevealLayout(Context context) {
         this(context, null);
@@ -54,8 +50,9 @@ public class SwipeRevealLayout extends FrameLayout {
         swipeListener = listener;
     }
 
+    /** The app only closes at once, so the row moves without animation either way. */
     public void close(boolean animation) {
-        settle(false, animation);
+        settle(false);
     }
 
     @Override
@@ -79,7 +76,6 @@ public class SwipeRevealLayout extends FrameLayout {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                stopAnimation();
                 downX = ev.getX();
                 downY = ev.getY();
                 startOffset = offset;
@@ -108,7 +104,7 @@ public class SwipeRevealLayout extends FrameLayout {
                 boolean wasDragging = dragging;
                 if (dragging) {
                     moveTo(startOffset + ev.getX() - downX);
-                    settle(-offset > behindWidth() / 2f, false);
+                    settle(-offset > behindWidth() / 2f);
                 }
                 dragging = false;
                 ignoring = false;
@@ -132,44 +128,12 @@ public class SwipeRevealLayout extends FrameLayout {
         }
     }
 
-    private void settle(final boolean open, boolean animation) {
-        stopAnimation();
+    private void settle(boolean open) {
         if (getChildCount() < 2) {
             return;
         }
-        float target = open ? -behindWidth() : 0f;
-        if (!animation || offset == target) {
-            moveTo(target);
-            finish(open);
-            return;
-        }
-        final ValueAnimator a = ValueAnimator.ofFloat(offset, target);
-        a.setDuration(200);
-        a.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator va) {
-                moveTo((Float) va.getAnimatedValue());
-            }
-        });
-        a.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator an) {
-                if (animator == a) {
-                    animator = null;
-                    finish(open);
-                }
-            }
-        });
-        animator = a;
-        a.start();
-    }
-
-    private void stopAnimation() {
-        if (animator != null) {
-            ValueAnimator a = animator;
-            animator = null;
-            a.cancel();
-        }
+        moveTo(open ? -behindWidth() : 0f);
+        finish(open);
     }
 
     private void finish(boolean open) {

@@ -38,15 +38,10 @@ public class PermissionUtil {
 
     /**
      * Asks for the permissions; the answer goes to onSuccessCallback(permissions) when all are
-     * granted, else to onDeniedCallback(the denied ones). An activity that is not a
-     * ComponentActivity cannot hand back an answer, so the current grant state is reported.
+     * granted, else to onDeniedCallback(the denied ones).
      */
     public void requestPermissons(Activity activity, final String[] permissions,
                                   final PermissionCallback.TwoMethodCallback callback) {
-        if (!(activity instanceof ComponentActivity)) {
-            answer(permissions, null, callback);
-            return;
-        }
         final AtomicReference<ActivityResultLauncher<String[]>> launcher = new AtomicReference<>();
         launcher.set(((ComponentActivity) activity).getActivityResultRegistry().register(
                 "kira_permission_" + nextKey.getAndIncrement(),
@@ -61,13 +56,12 @@ public class PermissionUtil {
         launcher.get().launch(permissions);
     }
 
-    /** A permission counts as granted when the result says so (or, without a result, when it is held). */
+    /** A permission counts as granted when the result says so. */
     private void answer(String[] permissions, Map<String, Boolean> result,
                         PermissionCallback.TwoMethodCallback callback) {
         List<String> denied = new ArrayList<>();
         for (String p : permissions) {
-            boolean granted = result != null ? Boolean.TRUE.equals(result.get(p)) : checkPermissionGrant(p);
-            if (!granted) {
+            if (!Boolean.TRUE.equals(result.get(p))) {
                 denied.add(p);
             }
         }
