@@ -32,7 +32,6 @@ import com.cyvefen.buys.listener.dialog.BaseDialog;
 import com.cyvefen.buys.listener.fragment.DeviceFragment;
 import com.cyvefen.buys.listener.fragment.ScanFragment;
 import com.cyvefen.buys.listener.util.SpUtil;
-import com.miritix.publicblemodule.MBle;
 import com.miritix.publicblemodule.MConstant;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
