@@ -192,9 +192,9 @@ public class ConnectedDevice {
                     //连接成功开启服务发现
                     gatt.discoverServices();
                 } else {
-                    // Failures during the first pass are ignored, and onConnectFail is not called
-                    // for them.
-                    if (isFirstConnect)
+                    // During the first pass only its own disconnect (status GATT_SUCCESS) is
+                    // ignored; a failed attempt is reported like any other.
+                    if (isFirstConnect && status == BluetoothGatt.GATT_SUCCESS)
                         return;
 
                     LogPlus.e("spm","connnect fail");
@@ -367,13 +367,10 @@ public class ConnectedDevice {
                     if (valueChangeListener != null)
                         valueChangeListener.onValueChange();
                 } else if (strValue.equals("ACK")) {
-                    // ACK completes the head command, except when the head holds "VOL". Those are
-                    // completed by the write callback, so an ACK would remove a second entry.
-                    if(cmds.size()>0){
-                        SendEntity entity=cmds.get(0);
-                        if(!isSendingFirewareData&&!new String(entity.getData()).contains("VOL")){
-                            onSendSuccess(value);
-                        }
+                    // ACK completes the head command, volume commands included, so a late volume
+                    // ACK can't complete the command after it.
+                    if(!isSendingFirewareData){
+                        onSendSuccess(value);
                     }
 
                 }else if(strValue.equals("ERR")){
@@ -410,11 +407,6 @@ public class ConnectedDevice {
             @Override
             public void onCharacteristicWrite(BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic, int status) {
                 super.onCharacteristicWrite(gatt, characteristic, status);
-                String vs=new String(characteristic.getValue());
-                // Volume commands complete as soon as the write finishes, without waiting for ACK.
-                if(vs.contains("VOL")){//当是音量时
-                    onSendSuccess(characteristic.getValue());
-                }
                 if (isSendingFirewareData) {
                     handler.postDelayed(new Runnable() {
                         @Override

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,7 +49,7 @@ public class AppShellTest {
         App.languageType = 0;
     }
 
-    /** A crash reaches the App's UnCeHandler: toast from its own thread, MainActivity relaunched ~200 ms later. */
+    /** A crash reaches the App's UnCeHandler: toast from its own thread, MainActivity relaunched ~200 ms later, the process killed. */
     @Test
     public void crashShowsToastAndSchedulesRestart() throws Exception {
         TestSupport.grantAll();
@@ -72,6 +73,7 @@ public class AppShellTest {
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 restart.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     /** Language 2: zh and the PingFang font; 1: en and the SF Pro font; MTextView/MEditText take them (legacy graphics: equal Typefaces = same font file). */

@@ -103,7 +103,10 @@ public class BleModuleTest {
         assertFalse(MBle.get().isScanning());
     }
 
-    /** After a connect: an unanswered command fails with code 2 after 3 s, then the queued one goes out; received bytes reach the DataReceiveListener. */
+    /**
+     * After a connect: an unanswered command fails with code 2 after 3 s, then the queued one goes out; received bytes
+     * reach the DataReceiveListener. A volume command's ACK is its own: the query after it completes on its report.
+     */
     @Test
     public void sendQueueAndReceive() {
         TestSupport.grantAll();
@@ -132,6 +135,19 @@ public class BleModuleTest {
         assertEquals(Arrays.asList("BASS=2", "TRE=4"), speaker.received.subList(sent, speaker.received.size()));
         assertEquals(Arrays.asList("bass fail 2", "data ACK", "treble ok"), log);
         assertEquals(4, speaker.treble);
+
+        speaker.version = "2.0";
+        log.clear();
+        MBleDevice.get().setVol(device, 5, callback("vol"));
+        MBleDevice.get().getFirewareVer(device, new SendCallback() {
+            @Override
+            public void onSuccess(byte[] data, String text) { log.add("ver " + cd.getVer()); }
+
+            @Override
+            public void onFail(int code, String msg) { log.add("ver fail"); }
+        });
+        idle(1000);
+        assertEquals(Arrays.asList("data ACK", "vol ok", "data VER=2.0", "data ACK", "ver 2.0"), log);
     }
 
     /** A lock-close result posted on EventBus reaches the LockCloseListener. */

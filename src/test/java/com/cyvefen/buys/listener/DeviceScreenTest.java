@@ -106,7 +106,7 @@ public class DeviceScreenTest {
         return Collections.frequency(speaker.received, command);
     }
 
-    /** Volume: knob drag sends VOL=n, buttons send VOL_DEC/VOL_ADD within 0..16, the speaker's VOL=n moves the knob. */
+    /** Volume: knob drag (about the view's centre) sends VOL=n, buttons send VOL_DEC/VOL_ADD within 0..16, the speaker's VOL=n moves the knob. */
     @Test
     public void volume() throws Exception {
         open(MConstant.T5);
@@ -137,6 +137,26 @@ public class DeviceScreenTest {
         speaker.turnVolume(3);
         idle(500);
         assertEquals(3, knob.getRotateValue());
+        knob.layout(0, 0, 800, 600); // wider than tall: the dial's centre is (400, 300)
+        drag(knob, 600, 300, 400, 500, 400, 500); // 3 to 6 o'clock: 3 + 5
+        assertEquals("8 8", vol());
+    }
+
+    /** A screen for a speaker that is gone shows without it; an unknown version is asked for every 2 s until the screen is left. */
+    @Test
+    public void goneSpeakerOrUnknownVersion() {
+        speaker = new SpeakerStandIn(MConstant.T5, "00:11:22:33:44:55", "1.0");
+        speaker.silentTo.add("REV");
+        activity = (MainActivity) connect(speaker).getActivity();
+        activity.replace(1, new SpeakerStandIn(MConstant.T5, "00:11:22:33:44:56", "1.0").device);
+        idle(2500);
+        assertTrue(TestSupport.screen(activity) instanceof DeviceFragment);
+
+        activity.replace(0, null);
+        idle(0);
+        speaker.silentTo.clear();
+        idle(10000);
+        assertTrue(TestSupport.screen(activity) instanceof ScanFragment);
     }
 
     /** Playback: play toggles its icon and sends M-PLAY/M-PAUSE; next/previous; the speaker's play state sets the icon. */

@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.cyvefen.buys.listener.activity.MainActivity;
 import com.cyvefen.buys.listener.fragment.DeviceFragment;
 import com.cyvefen.buys.listener.fragment.ScanFragment;
+import com.cyvefen.buys.listener.util.UpdateDataUtil;
+import com.miritix.publicblemodule.MBle;
 import com.miritix.publicblemodule.MConstant;
 
 import org.junit.After;
@@ -37,9 +39,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareTest {
@@ -87,7 +93,6 @@ public class FirmwareTest {
         idle(0);
         TestSupport.row(activity, 0).findViewById(R.id.l_item).performClick();
         idle(8000);
-        awaitHttp();
         return (DeviceFragment) TestSupport.screen(activity);
     }
 
@@ -97,7 +102,7 @@ public class FirmwareTest {
         idle(0);
     }
 
-    /** Version shown; newer firmware on the server shows the mark, the same version none, an unreachable server a toast. */
+    /** Version shown; newer firmware on the server shows the mark, the same version none, an unreachable server a toast, a check outliving its screen nothing. */
     @Test
     public void versionAndUpdateCheck() throws Exception {
         File newer = serve("T5-1.3.bin", "1.3\n".getBytes(StandardCharsets.UTF_8));
@@ -109,19 +114,31 @@ public class FirmwareTest {
 
         assertTrue(newer.renameTo(new File(newer.getParentFile(), "T5-1.2.bin")));
         f = reconnect(f, speaker);
+        awaitHttp();
         assertEquals("1.2", ((TextView) view(f, R.id.tv_version)).getText().toString());
         assertEquals(View.GONE, view(f, R.id.iv_new_version).getVisibility());
 
         server.stop();
         f = reconnect(f, speaker);
+        awaitHttp();
         assertEquals(f.getString(R.string.get_newest_ver_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, view(f, R.id.iv_new_version).getVisibility());
+
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("listener", Context.MODE_PRIVATE)
+                    .edit().putString("update_server", "http://127.0.0.1:" + silent.getLocalPort()).commit();
+            f = reconnect(f, speaker);
+            ((MainActivity) f.requireActivity()).replace(0, null);
+            idle(0);
+        }
+        awaitHttp(); // the check fails only after its screen is gone
     }
 
     /**
      * Tap the marked version, confirm, storage permission asked when missing, download, four-step
      * upgrade with progress, new version shown and the speaker holding the image; then a first
-     * step the speaker never answers fails with its reason and closes the progress dialog.
+     * step the speaker never answers fails with its reason and closes the progress dialog, as does the header or the
+     * closing command; a missing image file fails the update.
      */
     @Test
     public void firmwareUpdate() throws Exception {
@@ -171,5 +188,37 @@ public class FirmwareTest {
         idle(4000);
         assertEquals("超时", ShadowToast.getTextOfLatestToast());
         assertFalse(updating.isShowing());
+
+        for (String step : new String[]{"<header>", "Fw_complete"}) {
+            speaker.silentTo.clear();
+            speaker.silentTo.add(step);
+            ShadowToast.reset();
+            view(f, R.id.l_version).performClick();
+            idle(0);
+            tap(ShadowDialog.getLatestDialog(), R.id.btn_confirm);
+            awaitHttp();
+            idle(8000);
+            assertEquals(step, "超时", ShadowToast.getTextOfLatestToast());
+            assertFalse(updating.isShowing());
+        }
+
+        List<String> failed = new ArrayList<>();
+        UpdateDataUtil.startUpdate(MBle.get().getConnectedDevices().get(0).getDevice(), new File(tmp.getRoot(), "none.bin"),
+                new UpdateDataUtil.UpdateListener() {
+                    @Override
+                    public void onStart() { failed.add("started"); }
+
+                    @Override
+                    public void onUpdate(int progress) { }
+
+                    @Override
+                    public void onSuccess() { }
+
+                    @Override
+                    public void onFail(String desc) { failed.add(desc); }
+                });
+        idle(1000);
+        assertEquals(1, failed.size());
+        assertTrue(failed.get(0).contains("none.bin"));
     }
 }

@@ -57,8 +57,7 @@ public class ScanScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        // The device screen checks for updates; an error landing after it is left would crash it
-        // (DeviceFragment onError calls getString detached), so a server with no firmware answers.
+        // The device screen checks for updates: a local server with no firmware answers at once.
         updates = new UpdateServerStandIn(new File("target/no-firmware"));
         RuntimeEnvironment.getApplication().getSharedPreferences("listener", 0).edit()
                 .putString("update_server", updates.address()).commit();
@@ -254,7 +253,7 @@ public class ScanScreenTest {
         assertEquals(1, list(a).getAdapter().getItemCount());
     }
 
-    /** Connect: the connecting dialog, two GATT passes, the device screen; a refused second pass -> failure toast. */
+    /** Connect: the connecting dialog, two GATT passes, the device screen; a refused second or first pass -> failure toast. */
     @Test
     public void tapConnectsInTwoPassesOrReportsFailure() {
         grantAll();
@@ -286,5 +285,16 @@ public class ScanScreenTest {
         assertFalse(waiting.isShowing());
         assertTrue(screen(a) instanceof ScanFragment);
         assertFalse(second.isConnected());
+
+        SpeakerStandIn third = new SpeakerStandIn(MConstant.A5_4, "00:11:22:33:44:03", "1.0");
+        third.refuse = true; // the first pass already fails
+        ShadowToast.reset();
+        third.advertise();
+        idle(0);
+        row(a, list(a).getAdapter().getItemCount() - 1).findViewById(R.id.l_item).performClick();
+        waiting = (ProgressDialog) ShadowDialog.getLatestDialog();
+        idle(1000);
+        assertEquals("连接失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(waiting.isShowing());
     }
 }

@@ -4,6 +4,7 @@ package com.lzy.okgo.request;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.Callback;
 import com.lzy.okgo.model.Response;
@@ -19,6 +20,7 @@ public class GetRequest<T> {
     private final String url;
     private Object tag;
     private CacheMode cacheMode = CacheMode.NO_CACHE;
+    private volatile boolean canceled;
 
     public GetRequest(String url) {
         this.url = url;
@@ -34,8 +36,17 @@ public class GetRequest<T> {
         return this;
     }
 
+    public Object getTag() {
+        return tag;
+    }
+
+    public void cancel() {
+        canceled = true;
+    }
+
     public void execute(final Callback<T> callback) {
         final Handler main = new Handler(Looper.getMainLooper());
+        OkGo.getInstance().add(this);
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -43,6 +54,10 @@ public class GetRequest<T> {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
+                        OkGo.getInstance().remove(GetRequest.this);
+                        if (canceled) {
+                            return;
+                        }
                         if (response.body() != null) {
                             callback.onSuccess(response);
                         } else {

@@ -4,7 +4,7 @@
  * given, takes GATT connections, reads each command the app writes and answers from its own state
  * by the text protocol that MBleDevice and ConnectedDevice spell out (a query gives its report and
  * ACK, a setting gives ACK, volume commands complete on the write and get no ACK, an unknown
- * command gives ERR). It takes a firmware upgrade (Fw_update, the 12-byte header, packets checked
+ * command gives ERR). It takes a firmware upgrade (Fw_update, which also restarts one, the 12-byte header, packets checked
  * by CRC-16/MODBUS, Fw_complete) and then reports the version that the image's first line names.
  */
 package com.cyvefen.buys.listener;
@@ -49,7 +49,7 @@ public class SpeakerStandIn {
     public boolean playing;
     /** Set to refuse the next connection attempts. */
     public boolean refuse;
-    /** Commands (the text before '=') that the speaker never answers. */
+    /** Commands (the text before '=', or <header>) that the speaker never answers. */
     public final Set<String> silentTo = new HashSet<>();
     /** Every command it read, trimmed; binary packets as "<n bytes>". */
     public final List<String> received = new ArrayList<>();
@@ -166,7 +166,8 @@ public class SpeakerStandIn {
     }
 
     private void read(byte[] bytes) {
-        if (updating && !new String(bytes, StandardCharsets.ISO_8859_1).startsWith("Fw_complete")) {
+        String start = new String(bytes, StandardCharsets.ISO_8859_1);
+        if (updating && !start.startsWith("Fw_complete") && !start.startsWith("Fw_update")) {
             readFirmware(bytes);
             return;
         }
@@ -186,13 +187,13 @@ public class SpeakerStandIn {
                 return;
             case "VOL":
                 vol = Integer.parseInt(value);
-                return;
+                break;
             case "VOL_ADD":
                 vol = Math.min(16, vol + 1);
-                return;
+                break;
             case "VOL_DEC":
                 vol = Math.max(0, vol - 1);
-                return;
+                break;
             case "M-PLAY":
             case "M-PAUSE":
             case "M-STOP":
@@ -240,6 +241,9 @@ public class SpeakerStandIn {
     private void readFirmware(byte[] bytes) {
         if (!headerSeen) {
             received.add("<header>");
+            if (silentTo.contains("<header>")) {
+                return;
+            }
             headerSeen = Arrays.equals(bytes, HEADER);
             answer(headerSeen ? "ACK" : "ERR");
             return;

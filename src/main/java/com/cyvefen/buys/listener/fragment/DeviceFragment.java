@@ -78,7 +78,9 @@ public class DeviceFragment extends BaseFragment<FragmentDeviceBinding> {
         connectedDevice = MBle.get().getConnectedDevice(device);
         RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(getResources().getDimensionPixelOffset(R.dimen.normal_86dp)));
         Glide.with(getContext()).load(R.mipmap.img_bg_eq).apply(requestOptions).into(viewBinding.itemParams.ivBg);
-        connectedDevice.addConnectStatusListener(connectStatusListener);
+        if(connectedDevice!=null){
+            connectedDevice.addConnectStatusListener(connectStatusListener);
+        }
         initVol();
         initHighpass();
         initBass();
@@ -199,6 +201,7 @@ public class DeviceFragment extends BaseFragment<FragmentDeviceBinding> {
         viewBinding.itemDevice.ivPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(connectedDevice==null) return;
                 connectedDevice.setPlaying(!connectedDevice.isPlaying());
                 if (connectedDevice.isPlaying()) {
                     viewBinding.itemDevice.ivPlay.setImageResource(R.mipmap.pause);
@@ -317,6 +320,7 @@ public class DeviceFragment extends BaseFragment<FragmentDeviceBinding> {
         viewBinding.itemParams.lHighpass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(connectedDevice==null) return;
                 removeAllSpinner();
                 MainActivity.AfterClickSpinnerListener o = new MainActivity.AfterClickSpinnerListener() {
                     @Override
@@ -440,7 +444,7 @@ public class DeviceFragment extends BaseFragment<FragmentDeviceBinding> {
     }
     private void initInput(){
         audioIn = new String[]{getString(R.string.aux_or_opt),getString(R.string.bt)};
-        viewBinding.itemParams.lAudioIn.setVisibility(connectedDevice.getDeviceType()==2?View.VISIBLE:View.GONE);
+        viewBinding.itemParams.lAudioIn.setVisibility(connectedDevice!=null && connectedDevice.getDeviceType()==2?View.VISIBLE:View.GONE);
         if(connectedDevice!=null){
             viewBinding.itemParams.tvInput.setText(audioIn[connectedDevice.getAudioInput()-1]);
         }
@@ -520,7 +524,10 @@ public class DeviceFragment extends BaseFragment<FragmentDeviceBinding> {
             App.instance().handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    initUpdate();
+                    // The screen that was left asks no more.
+                    if(getView()!=null){
+                        initUpdate();
+                    }
                 }
             },2000);
         }
@@ -588,6 +595,7 @@ public class DeviceFragment extends BaseFragment<FragmentDeviceBinding> {
             @Override
             public void onSuccess(String path) {
                 if(TextUtils.isEmpty(path)){
+                    updatingDialog.dismiss();
                     showOne(getString(R.string.download_failed));
                 }else{
                     LogPlus.e("spm","updateFireware:"+path);
@@ -721,6 +729,7 @@ public class DeviceFragment extends BaseFragment<FragmentDeviceBinding> {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
         if(connectedDevice!=null){
             connectedDevice.setValueChangeListener(null);
             connectedDevice.removeConnectStatusListener(connectStatusListener);

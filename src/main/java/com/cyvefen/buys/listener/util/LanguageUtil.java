@@ -60,9 +60,9 @@ public class LanguageUtil {
                 break;
             default:
                 // Any value other than 1 to 6 follows the system; from API 24 the first entry of
-                // the default LocaleList is used.
+                // the default LocaleList is used, before it the system's own configuration.
                 str = Build.VERSION.SDK_INT >= 24 ? LocaleList.getDefault().get(0).getLanguage()
-                        : App.instance().getResources().getConfiguration().locale.getLanguage();
+                        : Resources.getSystem().getConfiguration().locale.getLanguage();
                 break;
         }
         // Only the language is kept and the country is dropped, so zh_TW becomes zh.

@@ -29,10 +29,10 @@ public class LogUtil {
                 }
             logFile = new File(logFile.getPath(), LOG_FILE_NAME + "_" + getCurrentDate() + ".txt");
             // Append mode keeps the earlier lines of the same day.
-            FileWriter writer = new FileWriter(logFile, true);
-            writer.append(getCurrentTime() + " " + log + "\n");
-            writer.flush();
-            writer.close();
+            try (FileWriter writer = new FileWriter(logFile, true)) {
+                writer.append(getCurrentTime() + " " + log + "\n");
+                writer.flush();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

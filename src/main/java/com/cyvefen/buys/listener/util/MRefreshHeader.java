@@ -19,15 +19,11 @@ import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 public class MRefreshHeader extends LinearLayout implements RefreshHeader {
 
     public MRefreshHeader(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
-    /**
-     * Unlike the three-argument constructor, this one does not call initView, so no minimum height
-     * is set.
-     */
     public MRefreshHeader(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     public MRefreshHeader(Context context, AttributeSet attrs, int defStyleAttr) {

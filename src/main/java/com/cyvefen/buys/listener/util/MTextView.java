@@ -12,7 +12,7 @@ public class MTextView extends AppCompatTextView {
     }
 
     public MTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     /**

@@ -153,11 +153,11 @@ public class RotateControlView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The dial is kept square on the shorter side, so touch and text math share one centre and
-        // radius.
-        height = Math.min(h, w);
-        width = Math.min(h, w);
-        dialRadius = (int) (width / 2 - CommonSize.getPx(getContext(), R.dimen.normal_20dp));
+        // The dial's radius comes from the shorter side; touch and text math use the view's centre,
+        // where the dial is drawn.
+        height = h;
+        width = w;
+        dialRadius = (int) (Math.min(h, w) / 2 - CommonSize.getPx(getContext(), R.dimen.normal_20dp));
         arcRadius = (int) (dialRadius - CommonSize.getPx(getContext(), R.dimen.normal_60dp));
     }
 
@@ -253,7 +253,7 @@ public class RotateControlView extends View {
         // goes one value-text height lower.
         canvas.drawText(textTemp, textMoveX, height / 2, valuePaint);
 
-        String title = "Level";
+        String title = this.title != null ? this.title : "Level";
         unitPaint.getTextBounds(title, 0, title.length(), targetRect);
         canvas.drawText(title, (width - targetRect.width()) / 2, height / 2 + 1f * textHeight, unitPaint);
         canvas.restore();

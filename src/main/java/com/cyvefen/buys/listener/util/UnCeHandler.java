@@ -56,6 +56,8 @@ public class UnCeHandler implements Thread.UncaughtExceptionHandler {
 			// Relaunches MainActivity about 200 ms from now by wall-clock time.
 			mgr.set(AlarmManager.RTC, System.currentTimeMillis()+200,
 					restartIntent); // 200毫秒后重启应用
+			// The crashed process ends, so that the restart takes its place.
+			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 	}
 

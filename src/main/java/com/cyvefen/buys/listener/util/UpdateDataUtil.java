@@ -41,8 +41,7 @@ public class UpdateDataUtil{
                 }, 100);
             }
 
-            // Only this failure in step 1 reaches the listener's onFail; later steps retry
-            // instead.
+            // A failure in any step ends the update and reaches the listener's onFail.
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 cancelUpdate(device);
@@ -57,8 +56,7 @@ public class UpdateDataUtil{
      * 升级第二步，设备回复ACK后开始发送数据，否则重试
      */
     private static void updateFireware2(final BluetoothDevice device, final File file, final UpdateListener updateListener) {
-        // Repeats without limit until the device reply contains ACK, on both failure and a non-ACK
-        // reply.
+        // Repeats until the device reply contains ACK; a failure ends the update.
         MBleDevice.get().updateFireware2(device, "002490", "2F26D9", new SendCallback() {
             @Override
             public void onSuccess(final byte[] resultData, String resultMsg) {
@@ -78,7 +76,10 @@ public class UpdateDataUtil{
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 LogPlus.e("spm", "updateFireware2：" + errorMsg);
-                updateFireware2(device, file, updateListener);
+                cancelUpdate(device);
+                if (null != updateListener) {
+                    updateListener.onFail(errorMsg);
+                }
             }
         });
     }
@@ -86,8 +87,8 @@ public class UpdateDataUtil{
     private static void updateFireware3(final BluetoothDevice device, final File file, final UpdateListener listener) {
         FileInputStream fis = null;
         try {
-            // Marks the connection as sending firmware data before any packet goes out; step 4 and
-            // the IOException path clear it.
+            // Marks the connection as sending firmware data before any packet goes out; step 4, a
+            // failed packet and the IOException path clear it.
             MBle.get().getConnectedDevice(device).setSendingFirewareData(true);
             fis = new FileInputStream(file);
             if (null != listener) {
@@ -120,6 +121,9 @@ public class UpdateDataUtil{
         } catch (IOException e) {
             MBle.get().getConnectedDevice(device).setSendingFirewareData(false);
             e.printStackTrace();
+            if (null != listener) {
+                listener.onFail(e.getMessage());
+            }
         }
     }
 
@@ -151,8 +155,11 @@ public class UpdateDataUtil{
                 public void onFail(int errorCode, String errorMsg) {
                     MBle.get().getConnectedDevice(device).setSendingFirewareData(false);
                     LogPlus.e("spm", "当前发送第：" + index + "包失败：" + errorMsg);
-                    // A failed send retries the same packet with no retry limit.
-                    updateFireware3(device, datas, index, packageTotal, updateListener);
+                    // A failed send ends the update, so no packet goes out with the flag cleared.
+                    cancelUpdate(device);
+                    if (null != updateListener) {
+                        updateListener.onFail(errorMsg);
+                    }
                 }
             });
         } else {
@@ -177,9 +184,11 @@ public class UpdateDataUtil{
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
-                // Repeats the final command until it succeeds; the listener hears onSuccess only
-                // from here.
-                updateFireware4(device, updateListener);
+                // The listener hears onSuccess only from here; a failure ends the update.
+                cancelUpdate(device);
+                if (null != updateListener) {
+                    updateListener.onFail(errorMsg);
+                }
             }
         });
     }
