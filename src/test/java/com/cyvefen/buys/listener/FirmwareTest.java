@@ -138,7 +138,7 @@ public class FirmwareTest {
      * Tap the marked version, confirm, storage permission asked when missing, download, four-step
      * upgrade with progress, new version shown and the speaker holding the image; then a first
      * step the speaker never answers fails with its reason and closes the progress dialog, as does the header or the
-     * closing command; a missing image file fails the update.
+     * closing command; a missing image file fails the update, and so does a speaker lost during the transfer.
      */
     @Test
     public void firmwareUpdate() throws Exception {
@@ -220,5 +220,18 @@ public class FirmwareTest {
         idle(1000);
         assertEquals(1, failed.size());
         assertTrue(failed.get(0).contains("none.bin"));
+
+        view(f, R.id.l_version).performClick();
+        idle(0);
+        tap(ShadowDialog.getLatestDialog(), R.id.btn_confirm);
+        awaitHttp();
+        for (int i = 0; i < 100 && !speaker.received.get(speaker.received.size() - 1).endsWith("bytes>"); i++) {
+            idle(10);
+        }
+        MainActivity main = (MainActivity) f.requireActivity();
+        speaker.drop(); // during the transfer
+        idle(4000);
+        assertTrue(TestSupport.screen(main) instanceof ScanFragment);
+        assertFalse(updating.isShowing());
     }
 }

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 
 import cn.jx.commonlibrary.myutils.LogPlus;
 
+import com.miritix.publicblemodule.ConnectedDevice;
 import com.miritix.publicblemodule.MBle;
 import com.miritix.publicblemodule.MBleDevice;
 import com.miritix.publicblemodule.SendCallback;
@@ -89,7 +90,7 @@ public class UpdateDataUtil{
         try {
             // Marks the connection as sending firmware data before any packet goes out; step 4, a
             // failed packet and the IOException path clear it.
-            MBle.get().getConnectedDevice(device).setSendingFirewareData(true);
+            setSendingFirewareData(device, true);
             fis = new FileInputStream(file);
             if (null != listener) {
                 listener.onStart();
@@ -119,7 +120,7 @@ public class UpdateDataUtil{
             updateFireware3(device, dataList, 0, packageCount, listener);
 
         } catch (IOException e) {
-            MBle.get().getConnectedDevice(device).setSendingFirewareData(false);
+            setSendingFirewareData(device, false);
             e.printStackTrace();
             if (null != listener) {
                 listener.onFail(e.getMessage());
@@ -153,7 +154,7 @@ public class UpdateDataUtil{
 
                 @Override
                 public void onFail(int errorCode, String errorMsg) {
-                    MBle.get().getConnectedDevice(device).setSendingFirewareData(false);
+                    setSendingFirewareData(device, false);
                     LogPlus.e("spm", "当前发送第：" + index + "包失败：" + errorMsg);
                     // A failed send ends the update, so no packet goes out with the flag cleared.
                     cancelUpdate(device);
@@ -173,7 +174,7 @@ public class UpdateDataUtil{
     }
 
     private static void updateFireware4(final BluetoothDevice device, final UpdateListener updateListener) {
-        MBle.get().getConnectedDevice(device).setSendingFirewareData(false);
+        setSendingFirewareData(device, false);
         MBleDevice.get().updateFireware4(device, new SendCallback() {
             @Override
             public void onSuccess(byte[] resultData, String resultMsg) {
@@ -191,6 +192,16 @@ public class UpdateDataUtil{
                 }
             }
         });
+    }
+
+    /**
+     * The speaker may be gone by the time a step ends; a lost connection is skipped.
+     */
+    private static void setSendingFirewareData(BluetoothDevice device, boolean sending) {
+        ConnectedDevice connectedDevice = MBle.get().getConnectedDevice(device);
+        if (connectedDevice != null) {
+            connectedDevice.setSendingFirewareData(sending);
+        }
     }
 
     /**
