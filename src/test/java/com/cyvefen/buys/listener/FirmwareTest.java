@@ -102,6 +102,13 @@ public class FirmwareTest {
         idle(0);
     }
 
+    /** Taps the marked version and confirms the update dialog. */
+    private static void confirmUpdate(DeviceFragment f) {
+        view(f, R.id.l_version).performClick();
+        idle(0);
+        tap(ShadowDialog.getLatestDialog(), R.id.btn_confirm);
+    }
+
     /** Version shown; newer firmware on the server shows the mark, the same version none, an unreachable server a toast, a check outliving its screen nothing. */
     @Test
     public void versionAndUpdateCheck() throws Exception {
@@ -152,9 +159,7 @@ public class FirmwareTest {
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         shadowOf(app).denyPermissions(storage);
 
-        view(f, R.id.l_version).performClick();
-        idle(0);
-        tap(ShadowDialog.getLatestDialog(), R.id.btn_confirm);
+        confirmUpdate(f);
         Dialog permissions = ShadowDialog.getLatestDialog();
         assertEquals(f.getString(R.string.permission_reasons2),
                 ((TextView) permissions.findViewById(R.id.tv_content)).getText().toString());
@@ -180,9 +185,7 @@ public class FirmwareTest {
         assertArrayEquals(Arrays.copyOf(image, 48), speaker.firmware.toByteArray());
 
         speaker.silentTo.add("Fw_update");
-        view(f, R.id.l_version).performClick();
-        idle(0);
-        tap(ShadowDialog.getLatestDialog(), R.id.btn_confirm);
+        confirmUpdate(f);
         assertTrue(updating.isShowing());
         awaitHttp();
         idle(4000);
@@ -193,9 +196,7 @@ public class FirmwareTest {
             speaker.silentTo.clear();
             speaker.silentTo.add(step);
             ShadowToast.reset();
-            view(f, R.id.l_version).performClick();
-            idle(0);
-            tap(ShadowDialog.getLatestDialog(), R.id.btn_confirm);
+            confirmUpdate(f);
             awaitHttp();
             idle(8000);
             assertEquals(step, "超时", ShadowToast.getTextOfLatestToast());
@@ -221,9 +222,7 @@ public class FirmwareTest {
         assertEquals(1, failed.size());
         assertTrue(failed.get(0).contains("none.bin"));
 
-        view(f, R.id.l_version).performClick();
-        idle(0);
-        tap(ShadowDialog.getLatestDialog(), R.id.btn_confirm);
+        confirmUpdate(f);
         awaitHttp();
         for (int i = 0; i < 100 && !speaker.received.get(speaker.received.size() - 1).endsWith("bytes>"); i++) {
             idle(10);

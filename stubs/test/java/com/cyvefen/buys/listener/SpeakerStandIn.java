@@ -3,9 +3,9 @@
  * it through Robolectric's Bluetooth shadows. It advertises under the name and address it is
  * given, takes GATT connections, reads each command the app writes and answers from its own state
  * by the text protocol that MBleDevice and ConnectedDevice spell out (a query gives its report and
- * ACK, a setting gives ACK, volume commands complete on the write and get no ACK, an unknown
- * command gives ERR). It takes a firmware upgrade (Fw_update, which also restarts one, the 12-byte header, packets checked
- * by CRC-16/MODBUS, Fw_complete) and then reports the version that the image's first line names.
+ * ACK, a setting or volume command gives ACK, an unknown command gives ERR). It takes a firmware
+ * upgrade (Fw_update, which also restarts one, the 12-byte header, packets checked by
+ * CRC-16/MODBUS, Fw_complete) and then reports the version that the image's first line names.
  */
 package com.cyvefen.buys.listener;
 

@@ -45,10 +45,7 @@ public class UpdateDataUtil{
             // A failure in any step ends the update and reaches the listener's onFail.
             @Override
             public void onFail(int errorCode, String errorMsg) {
-                cancelUpdate(device);
-                if (null != updateListener) {
-                    updateListener.onFail(errorMsg);
-                }
+                fail(device, updateListener, errorMsg);
             }
         });
     }
@@ -77,10 +74,7 @@ public class UpdateDataUtil{
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 LogPlus.e("spm", "updateFireware2：" + errorMsg);
-                cancelUpdate(device);
-                if (null != updateListener) {
-                    updateListener.onFail(errorMsg);
-                }
+                fail(device, updateListener, errorMsg);
             }
         });
     }
@@ -157,10 +151,7 @@ public class UpdateDataUtil{
                     setSendingFirewareData(device, false);
                     LogPlus.e("spm", "当前发送第：" + index + "包失败：" + errorMsg);
                     // A failed send ends the update, so no packet goes out with the flag cleared.
-                    cancelUpdate(device);
-                    if (null != updateListener) {
-                        updateListener.onFail(errorMsg);
-                    }
+                    fail(device, updateListener, errorMsg);
                 }
             });
         } else {
@@ -186,12 +177,19 @@ public class UpdateDataUtil{
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 // The listener hears onSuccess only from here; a failure ends the update.
-                cancelUpdate(device);
-                if (null != updateListener) {
-                    updateListener.onFail(errorMsg);
-                }
+                fail(device, updateListener, errorMsg);
             }
         });
+    }
+
+    /**
+     * Ends the update: the queue is cleared and the listener hears the reason.
+     */
+    private static void fail(BluetoothDevice device, UpdateListener updateListener, String reason) {
+        cancelUpdate(device);
+        if (null != updateListener) {
+            updateListener.onFail(reason);
+        }
     }
 
     /**
