@@ -264,11 +264,11 @@ public class ConnectedDevice {
 
                 // The device name picks deviceType and the high-pass labels. Names that match
                 // neither branch keep the previous values.
-                if(device.getName().contains("Life A5")||device.getName().contains("Lingke Starry M5")
-                || device.getName().contains("Lingke Life A5 Plus")|| device.getName().contains("Lingke Life A5")){
+                if(device.getName().contains(MConstant.A5)||device.getName().contains(MConstant.A5_2)
+                || device.getName().contains(MConstant.A5_3)|| device.getName().contains(MConstant.A5_4)){
                     deviceType=1;
                     highPasses=new String[]{"35 Hz","45 Hz","55 Hz"};
-                } else if(device.getName().contains("Lingke Listening T5")){
+                } else if(device.getName().contains(MConstant.T5)){
                     deviceType=2;
                     highPasses=new String[]{"40 Hz","60 Hz","80 Hz"};
                 }
@@ -555,13 +555,13 @@ public class ConnectedDevice {
 
                     @Override
                     public void onFinish() {
-                        // On timeout the callback gets onFail(2, "超时"). The entry is removed by
+                        // On timeout the callback gets onFail(TIMEOUT, "超时"). The entry is removed by
                         // identity and the next one is sent.
                         if (sendEntity != null && sendEntity.getSendCallback() != null) {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    sendEntity.getSendCallback().onFail(2,"超时");
+                                    sendEntity.getSendCallback().onFail(SendCallback.TIMEOUT,"超时");
                                 }
                             });
 

@@ -1,6 +1,7 @@
 package com.cyvefen.buys.listener.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -751,7 +752,7 @@ public class DeviceFragment extends BaseFragment<FragmentDeviceBinding> {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == -1){
+        if(resultCode == Activity.RESULT_OK){
             if(requestCode == SELECT_FILE_CODE){
                 String path = getPathFromUri(getContext(),data.getData());
                 LogPlus.e("spm","path:"+path);

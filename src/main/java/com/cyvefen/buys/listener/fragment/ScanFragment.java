@@ -24,6 +24,7 @@ import com.miritix.kira.kiralibrary.tools.permission.PermissionUtil;
 import com.miritix.publicblemodule.ConnectCallback;
 import com.miritix.publicblemodule.ConnectedDevice;
 import com.miritix.publicblemodule.MBle;
+import com.miritix.publicblemodule.MConstant;
 import com.miritix.publicblemodule.ScanListener;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.cyvefen.buys.listener.App;
@@ -376,7 +377,7 @@ public class ScanFragment extends BaseFragment<FragmentScanBinding> {
             public void onSuccessCallback(String[] permissions) {
                 //检测sd卡
 
-                if(Build.VERSION.SDK_INT>=30){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
                     if(!Environment.isExternalStorageManager()){
                         Intent intent=new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
                         startActivity(intent);
@@ -436,7 +437,7 @@ public class ScanFragment extends BaseFragment<FragmentScanBinding> {
                 }
                 if(!isExit) {
                     //新增加
-                    if(device.getName() != null && (device.getName().contains("Life A5") || device.getName().contains("Lingke Starry M5") || device.getName().contains("Lingke Life A5 Plus") || device.getName().contains("Lingke Life A5") || device.getName().contains("Lingke Listening T5"))) {
+                    if(device.getName() != null && (device.getName().contains(MConstant.A5) || device.getName().contains(MConstant.A5_2) || device.getName().contains(MConstant.A5_3) || device.getName().contains(MConstant.A5_4) || device.getName().contains(MConstant.T5))) {
                         adapter.getData().add(new MBluetoothDevice(device, false));
                         viewBinding.tvNoDevice.setVisibility(View.GONE);
                         adapter.notifyDataSetChanged();

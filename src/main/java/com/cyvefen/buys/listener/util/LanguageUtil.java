@@ -61,7 +61,7 @@ public class LanguageUtil {
             default:
                 // Any value other than 1 to 6 follows the system; from API 24 the first entry of
                 // the default LocaleList is used, before it the system's own configuration.
-                str = Build.VERSION.SDK_INT >= 24 ? LocaleList.getDefault().get(0).getLanguage()
+                str = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? LocaleList.getDefault().get(0).getLanguage()
                         : Resources.getSystem().getConfiguration().locale.getLanguage();
                 break;
         }
