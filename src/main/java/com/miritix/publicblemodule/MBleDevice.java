@@ -190,7 +190,7 @@ public class MBleDevice {
     public void updateFireware3(BluetoothDevice device, byte[] bytes, SendCallback sendCallback) {
         // Two CRC bytes plus CR LF are appended; a 100-byte chunk goes out as 104 bytes.
         byte[] crc = CRCUtil.getTableCrc(bytes);
-        byte[] last = new byte[]{(byte) crc[0], crc[1], 0xd, 0xa};
+        byte[] last = new byte[]{crc[0], crc[1], 0xd, 0xa};
         byte[] combinByte = HexTool.mergeData(bytes, last);
         LogPlus.e("spm", "updateFireware3完整数据：" + HexTool.bytesToHexString(combinByte));
         send(device, combinByte, sendCallback);
@@ -223,8 +223,7 @@ public class MBleDevice {
      * Every text command gets one trailing space, e.g. "M-PLAY" becomes "M-PLAY ".
      */
     private void send(BluetoothDevice device, String data, SendCallback sendCallback) {
-        String temp = data + " ";
-        send(device, temp.getBytes(), sendCallback);
+        send(device, (data + " ").getBytes(), sendCallback);
     }
 
     /**

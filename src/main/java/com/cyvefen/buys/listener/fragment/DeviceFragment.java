@@ -543,7 +543,7 @@ public class DeviceFragment extends BaseFragment<FragmentDeviceBinding> {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         LogPlus.e("spm","firmware:"+body);
                         updaeBean = new Gson().fromJson(body, UpdaeBean.class);
                         if(updaeBean.getCode() ==0 ){
@@ -709,7 +709,7 @@ public class DeviceFragment extends BaseFragment<FragmentDeviceBinding> {
                                 }
                             }
                         }
-                    });;
+                    });
                 }
 
                 @Override
@@ -721,7 +721,7 @@ public class DeviceFragment extends BaseFragment<FragmentDeviceBinding> {
                                 viewBinding.itemParams.tvInput.setText(audioIn[connectedDevice.getAudioInput()-1]);
                             }
                         }
-                    });;
+                    });
                 }
             });
         }
@@ -872,8 +872,7 @@ public class DeviceFragment extends BaseFragment<FragmentDeviceBinding> {
             }
         }
 
-        result = path;
-        return result;
+        return path;
     }
 
     private boolean isNeedRequestPermission(){

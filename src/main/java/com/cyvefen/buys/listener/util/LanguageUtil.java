@@ -78,8 +78,7 @@ public class LanguageUtil {
         // LocaleList exists only from API 24, so this method needs API 24 or higher.
         configuration.setLocales(new LocaleList(locale));
         // The locale applies only to the returned context; callers must use that context.
-        Context context1 = context.createConfigurationContext(configuration);
-        return context1;
+        return context.createConfigurationContext(configuration);
     }
 
     /**

@@ -23,11 +23,7 @@ public class UpdateDataUtil{
     /**
      * Bytes per packet; listToBytes and the packet count both depend on it.
      */
-    private static int perDataLength;
-
-    static {
-        perDataLength = 16;
-    }
+    private static int perDataLength = 16;
 
     public static void startUpdate(final BluetoothDevice device, final File file, final UpdateListener updateListener) {
         MBleDevice.get().updateFireware1(device, new SendCallback() {
