@@ -249,9 +249,9 @@ public class MBle {
             }
         }
         if (!isExist) {
-            ConnectedDevice device2 = new ConnectedDevice();
-            device2.connectDevice(context, device, connectCallback);
-            connectedDevices.add(device2);
+            ConnectedDevice newDevice = new ConnectedDevice();
+            newDevice.connectDevice(context, device, connectCallback);
+            connectedDevices.add(newDevice);
         }
     }
 

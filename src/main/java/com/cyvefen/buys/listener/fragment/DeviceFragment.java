@@ -323,20 +323,20 @@ public class DeviceFragment extends BaseFragment<FragmentDeviceBinding> {
             public void onClick(View v) {
                 if(connectedDevice==null) return;
                 removeAllSpinner();
-                MainActivity.AfterClickSpinnerListener o = new MainActivity.AfterClickSpinnerListener() {
+                MainActivity.AfterClickSpinnerListener listener = new MainActivity.AfterClickSpinnerListener() {
                     @Override
                     public void onAfterClickSpinner(int id) {
                         setHighpass(id,0);
                     }
                 };
                 if(connectedDevice.getDeviceType() == 1){
-                    addSpinnerItem(3,viewBinding.itemParams.tvHighpass,connectedDevice.getHighPasses()[0],o);
-                    addSpinnerItem(2,viewBinding.itemParams.tvHighpass,connectedDevice.getHighPasses()[1],o);
-                    addSpinnerItem(1,viewBinding.itemParams.tvHighpass,connectedDevice.getHighPasses()[2],o);
+                    addSpinnerItem(3,viewBinding.itemParams.tvHighpass,connectedDevice.getHighPasses()[0],listener);
+                    addSpinnerItem(2,viewBinding.itemParams.tvHighpass,connectedDevice.getHighPasses()[1],listener);
+                    addSpinnerItem(1,viewBinding.itemParams.tvHighpass,connectedDevice.getHighPasses()[2],listener);
                 }else{
-                    addSpinnerItem(1,viewBinding.itemParams.tvHighpass,connectedDevice.getHighPasses()[0],o);
-                    addSpinnerItem(2,viewBinding.itemParams.tvHighpass,connectedDevice.getHighPasses()[1],o);
-                    addSpinnerItem(3,viewBinding.itemParams.tvHighpass,connectedDevice.getHighPasses()[2],o);
+                    addSpinnerItem(1,viewBinding.itemParams.tvHighpass,connectedDevice.getHighPasses()[0],listener);
+                    addSpinnerItem(2,viewBinding.itemParams.tvHighpass,connectedDevice.getHighPasses()[1],listener);
+                    addSpinnerItem(3,viewBinding.itemParams.tvHighpass,connectedDevice.getHighPasses()[2],listener);
                 }
                 showSpinner(viewBinding.itemParams.lHighpass);
             }
@@ -367,7 +367,7 @@ public class DeviceFragment extends BaseFragment<FragmentDeviceBinding> {
             @Override
             public void onClick(View v) {
                 removeAllSpinner();
-                MainActivity.AfterClickSpinnerListener o = new MainActivity.AfterClickSpinnerListener() {
+                MainActivity.AfterClickSpinnerListener listener = new MainActivity.AfterClickSpinnerListener() {
                     @Override
                     public void onAfterClickSpinner(int id) {
                         MBleDevice.get().setBass(device, id, null);
@@ -376,13 +376,13 @@ public class DeviceFragment extends BaseFragment<FragmentDeviceBinding> {
                         }
                     }
                 };
-                addSpinnerItem(0,viewBinding.itemParams.tvBass,basses[0],o);
-                addSpinnerItem(1,viewBinding.itemParams.tvBass,basses[1],o);
-                addSpinnerItem(2,viewBinding.itemParams.tvBass,basses[2],o);
-                addSpinnerItem(3,viewBinding.itemParams.tvBass,basses[3],o);
-                addSpinnerItem(4,viewBinding.itemParams.tvBass,basses[4],o);
-                addSpinnerItem(5,viewBinding.itemParams.tvBass,basses[5],o);
-                addSpinnerItem(6,viewBinding.itemParams.tvBass,basses[6],o);
+                addSpinnerItem(0,viewBinding.itemParams.tvBass,basses[0],listener);
+                addSpinnerItem(1,viewBinding.itemParams.tvBass,basses[1],listener);
+                addSpinnerItem(2,viewBinding.itemParams.tvBass,basses[2],listener);
+                addSpinnerItem(3,viewBinding.itemParams.tvBass,basses[3],listener);
+                addSpinnerItem(4,viewBinding.itemParams.tvBass,basses[4],listener);
+                addSpinnerItem(5,viewBinding.itemParams.tvBass,basses[5],listener);
+                addSpinnerItem(6,viewBinding.itemParams.tvBass,basses[6],listener);
                 showSpinner(viewBinding.itemParams.lBass);
             }
         });
@@ -395,7 +395,7 @@ public class DeviceFragment extends BaseFragment<FragmentDeviceBinding> {
             @Override
             public void onClick(View v) {
                 removeAllSpinner();
-                MainActivity.AfterClickSpinnerListener o = new MainActivity.AfterClickSpinnerListener() {
+                MainActivity.AfterClickSpinnerListener listener = new MainActivity.AfterClickSpinnerListener() {
                     @Override
                     public void onAfterClickSpinner(int id) {
                         MBleDevice.get().setTre(device, id, null);
@@ -404,13 +404,13 @@ public class DeviceFragment extends BaseFragment<FragmentDeviceBinding> {
                         }
                     }
                 };
-                addSpinnerItem(0,viewBinding.itemParams.tvTreble,trebles[0],o);
-                addSpinnerItem(1,viewBinding.itemParams.tvTreble,trebles[1],o);
-                addSpinnerItem(2,viewBinding.itemParams.tvTreble,trebles[2],o);
-                addSpinnerItem(3,viewBinding.itemParams.tvTreble,trebles[3],o);
-                addSpinnerItem(4,viewBinding.itemParams.tvTreble,trebles[4],o);
-                addSpinnerItem(5,viewBinding.itemParams.tvTreble,trebles[5],o);
-                addSpinnerItem(6,viewBinding.itemParams.tvTreble,trebles[6],o);
+                addSpinnerItem(0,viewBinding.itemParams.tvTreble,trebles[0],listener);
+                addSpinnerItem(1,viewBinding.itemParams.tvTreble,trebles[1],listener);
+                addSpinnerItem(2,viewBinding.itemParams.tvTreble,trebles[2],listener);
+                addSpinnerItem(3,viewBinding.itemParams.tvTreble,trebles[3],listener);
+                addSpinnerItem(4,viewBinding.itemParams.tvTreble,trebles[4],listener);
+                addSpinnerItem(5,viewBinding.itemParams.tvTreble,trebles[5],listener);
+                addSpinnerItem(6,viewBinding.itemParams.tvTreble,trebles[6],listener);
                 showSpinner(viewBinding.itemParams.lTreble);
             }
         });
@@ -423,7 +423,7 @@ public class DeviceFragment extends BaseFragment<FragmentDeviceBinding> {
             @Override
             public void onClick(View v) {
                 removeAllSpinner();
-                MainActivity.AfterClickSpinnerListener o = new MainActivity.AfterClickSpinnerListener() {
+                MainActivity.AfterClickSpinnerListener listener = new MainActivity.AfterClickSpinnerListener() {
                     @Override
                     public void onAfterClickSpinner(int id) {
                         MBleDevice.get().setMid(device, id, null);
@@ -432,13 +432,13 @@ public class DeviceFragment extends BaseFragment<FragmentDeviceBinding> {
                         }
                     }
                 };
-                addSpinnerItem(0,viewBinding.itemParams.tvMidrange,midranges[0],o);
-                addSpinnerItem(1,viewBinding.itemParams.tvMidrange,midranges[1],o);
-                addSpinnerItem(2,viewBinding.itemParams.tvMidrange,midranges[2],o);
-                addSpinnerItem(3,viewBinding.itemParams.tvMidrange,midranges[3],o);
-                addSpinnerItem(4,viewBinding.itemParams.tvMidrange,midranges[4],o);
-                addSpinnerItem(5,viewBinding.itemParams.tvMidrange,midranges[5],o);
-                addSpinnerItem(6,viewBinding.itemParams.tvMidrange,midranges[6],o);
+                addSpinnerItem(0,viewBinding.itemParams.tvMidrange,midranges[0],listener);
+                addSpinnerItem(1,viewBinding.itemParams.tvMidrange,midranges[1],listener);
+                addSpinnerItem(2,viewBinding.itemParams.tvMidrange,midranges[2],listener);
+                addSpinnerItem(3,viewBinding.itemParams.tvMidrange,midranges[3],listener);
+                addSpinnerItem(4,viewBinding.itemParams.tvMidrange,midranges[4],listener);
+                addSpinnerItem(5,viewBinding.itemParams.tvMidrange,midranges[5],listener);
+                addSpinnerItem(6,viewBinding.itemParams.tvMidrange,midranges[6],listener);
                 showSpinner(viewBinding.itemParams.lMidrange);
             }
         });
@@ -453,7 +453,7 @@ public class DeviceFragment extends BaseFragment<FragmentDeviceBinding> {
             @Override
             public void onClick(View v) {
                 removeAllSpinner();
-                MainActivity.AfterClickSpinnerListener o = new MainActivity.AfterClickSpinnerListener() {
+                MainActivity.AfterClickSpinnerListener listener = new MainActivity.AfterClickSpinnerListener() {
                     @Override
                     public void onAfterClickSpinner(int id) {
                         MBleDevice.get().setAudioInput(device, id, null);
@@ -462,8 +462,8 @@ public class DeviceFragment extends BaseFragment<FragmentDeviceBinding> {
                         }
                     }
                 };
-                addSpinnerItem(1,viewBinding.itemParams.tvInput,audioIn[0],o);
-                addSpinnerItem(2,viewBinding.itemParams.tvInput,audioIn[1],o);
+                addSpinnerItem(1,viewBinding.itemParams.tvInput,audioIn[0],listener);
+                addSpinnerItem(2,viewBinding.itemParams.tvInput,audioIn[1],listener);
                 showSpinner(viewBinding.itemParams.lInput);
             }
         });
@@ -741,8 +741,8 @@ public class DeviceFragment extends BaseFragment<FragmentDeviceBinding> {
         ((MainActivity)getActivity()).removeAllSpinner();
     }
 
-    public void addSpinnerItem(int id,final TextView textView,String text,MainActivity.AfterClickSpinnerListener o){
-        ((MainActivity)getActivity()).addSpinnerItem(id,textView,text,true,o);
+    public void addSpinnerItem(int id,final TextView textView,String text,MainActivity.AfterClickSpinnerListener listener){
+        ((MainActivity)getActivity()).addSpinnerItem(id,textView,text,true,listener);
     }
 
     public void showSpinner(final FrameLayout lParams){

@@ -428,14 +428,14 @@ public class ScanFragment extends BaseFragment<FragmentScanBinding> {
                     }
                 }
                 //判断列表中有无这个设备
-                boolean isExit = false;
+                boolean isExist = false;
                 for (MBluetoothDevice d:adapter.getData() ) {
                     if(d.getDevice().getAddress().equals(device.getAddress())){
-                        isExit = true;
+                        isExist = true;
                         break;
                     }
                 }
-                if(!isExit) {
+                if(!isExist) {
                     //新增加
                     if(device.getName() != null && (device.getName().contains(MConstant.A5) || device.getName().contains(MConstant.A5_2) || device.getName().contains(MConstant.A5_3) || device.getName().contains(MConstant.A5_4) || device.getName().contains(MConstant.T5))) {
                         adapter.getData().add(new MBluetoothDevice(device, false));

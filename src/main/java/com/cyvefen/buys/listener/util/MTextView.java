@@ -19,8 +19,8 @@ public class MTextView extends AppCompatTextView {
      * The other constructors chain here, so every instance gets the shared typeface. It is null,
      * meaning the default font, until LanguageUtil.updateTypeface loads one.
      */
-    public MTextView(Context context, AttributeSet attrs, int def) {
-        super(context, attrs, def);
+    public MTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         setTypeface(LanguageUtil.getTypeface());
     }
 }

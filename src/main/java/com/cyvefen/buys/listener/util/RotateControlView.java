@@ -68,11 +68,11 @@ public class RotateControlView extends View {
 
     //监听
     public interface OnRotateChangeListener {
-        public void change(int arg1);
+        public void change(int value);
     }
 
     public interface OnClickListener {
-        public void onClick(int arg1);
+        public void onClick(int value);
     }
 
     public RotateControlView(Context context) {
@@ -217,16 +217,16 @@ public class RotateControlView extends View {
     }
 
     private void drawArc(Canvas canvas) {
-        int big_5 = getResources().getDimensionPixelOffset(R.dimen.normal_920dp);
-        int left_5 = (getWidth() - big_5) / 2;
+        int outerSize = getResources().getDimensionPixelOffset(R.dimen.normal_920dp);
+        int outerLeft = (getWidth() - outerSize) / 2;
         // The 920dp layer is drawn first; the six 650dp layers follow in array order, each painted
         // over the one before.
         Bitmap b = Bitmap.createScaledBitmap(PictureUtil.readBitMap(getContext(), R.mipmap.img_main_controller_6),
-                big_5, big_5, false);
-        canvas.drawBitmap(b, left_5, left_5, arcPaint);
+                outerSize, outerSize, false);
+        canvas.drawBitmap(b, outerLeft, outerLeft, arcPaint);
 
-        int mid_5 = getResources().getDimensionPixelOffset(R.dimen.normal_650dp);
-        int left_6 = (getWidth() - mid_5) / 2;
+        int innerSize = getResources().getDimensionPixelOffset(R.dimen.normal_650dp);
+        int innerLeft = (getWidth() - innerSize) / 2;
         int[] areas = {R.mipmap.img_main_controller_5,
                 R.mipmap.img_main_controller_4_rotate,
                 R.mipmap.img_main_controller_3,
@@ -235,8 +235,8 @@ public class RotateControlView extends View {
                 R.mipmap.img_main_controller_0};
         for (int j = 0; j < 6; j++) {
             Bitmap m = Bitmap.createScaledBitmap(PictureUtil.readBitMap(getContext(), areas[j]),
-                    mid_5, mid_5, false);
-            canvas.drawBitmap(m, left_6, left_6, arcPaint);
+                    innerSize, innerSize, false);
+            canvas.drawBitmap(m, innerLeft, innerLeft, arcPaint);
         }
 
     }
@@ -305,7 +305,7 @@ public class RotateControlView extends View {
                 } else if (angle > 270) {
                     angle = angle - 360;
                 }
-                IncreaseAngle(angle);
+                increaseAngle(angle);
                 // The next MOVE measures from this point, so the deltas add up over the gesture.
                 currentAngle = tempAngle;
                 invalidate();
@@ -374,7 +374,7 @@ public class RotateControlView extends View {
         return (float) (tan * 180 / Math.PI);
     }
 
-    private void IncreaseAngle(float angle) {
+    private void increaseAngle(float angle) {
         rotateAngle += angle;
         // The total angle is clamped to the 270 degree sweep, so dragging past either end does
         // nothing.

@@ -90,19 +90,19 @@ public class UnCeHandler implements Thread.UncaughtExceptionHandler {
 	/**
 	 * 获取APP崩溃异常报告
 	 */
-	public static String getStackTraceInfo(Throwable ex1) {
+	public static String getStackTraceInfo(Throwable ex) {
 
 		PrintWriter pw = null;
 		// Returned unchanged if writing the trace throws.
-		String ret1 = "发生错误";
+		String info = "发生错误";
 		Writer writer = null;
 		try {
 			writer = new StringWriter();
 			pw = new PrintWriter(writer);
-			ex1.printStackTrace(pw);
+			ex.printStackTrace(pw);
 			pw.flush();
 			writer.flush();
-			ret1 = writer.toString();
+			info = writer.toString();
 		} catch (Exception e) {
 
 		} finally {
@@ -117,6 +117,6 @@ public class UnCeHandler implements Thread.UncaughtExceptionHandler {
 				pw.close();
 			}
 		}
-		return ret1;
+		return info;
 	}
 }
